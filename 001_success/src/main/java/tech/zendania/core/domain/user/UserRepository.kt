@@ -1,0 +1,6 @@
+package tech.zendania.core.domain.user
+
+/** Information that the SDK saves about the user. */
+interface UserRepository {
+    fun clearAllUserPrefs()
+}

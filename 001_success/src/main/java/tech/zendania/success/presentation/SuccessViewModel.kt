@@ -10,7 +10,7 @@ import tech.zendania.core.domain.transaction.usecase.GetTransactionStatus
 import tech.zendania.core.domain.transaction.usecase.isSucceeded
 import tech.zendania.core.domain.user.UserRepository
 
-class SuccessViewModel(
+internal class SuccessViewModel(
     private val getTransactionStatus: GetTransactionStatus,
     private val userRepository: UserRepository
 ) : ViewModel<SuccessActions, SuccessResults, SuccessState, SuccessSideEffects>(

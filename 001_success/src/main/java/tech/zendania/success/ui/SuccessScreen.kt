@@ -37,6 +37,8 @@ import tech.zendania.components.ui.Error
 import tech.zendania.components.ui.H4Text
 import tech.zendania.components.ui.H5Text
 import tech.zendania.components.ui.Loading
+import tech.zendania.components.ui.OneLineAddressUI
+import tech.zendania.components.ui.PaymentMethod
 import tech.zendania.components.ui.R
 import tech.zendania.components.ui.ScrollableTopLevelColumn
 import tech.zendania.components.ui.model.CardBrand
@@ -66,7 +68,7 @@ fun SuccessScreen(
     // recomposition. The observer runs in its own child coroutine so the dispatch below does not
     // wait on it, and both are cancelled when the screen leaves composition.
     LaunchedEffect(viewModel) {
-        launch { viewModel.paymentObserver(onPaymentFailure, onPaymentSuccess) }
+        launch { collectSuccessEffects(viewModel, onPaymentFailure, onPaymentSuccess) }
         viewModel.dispatch(SuccessActions.GetTransactionInfo)
     }
     // Until the first emission the state is Idle, which draws nothing, so the screen is blank
@@ -100,8 +102,13 @@ fun SuccessScreen(
 @Composable
 fun TransactionInfoBody(transaction: Transaction, onBackToShopping: () -> Unit) {
     ScrollableTopLevelColumn(modifier = Modifier.fillMaxWidth()) {
+        // The same body serves failed transactions; only the icon, tint and title change.
         Status(transaction.isSucceeded())
-        Spacer(modifier = Modifier.height(8.dp))
+        Spacer(modifier = Modifier.height(16.dp))
+        UsedPayment(transaction)
+        Spacer(modifier = Modifier.height(16.dp))
+        Address(transaction)
+        Spacer(modifier = Modifier.height(16.dp))
         Amount(transaction)
         Spacer(modifier = Modifier.height(8.dp))
         Button(
@@ -111,7 +118,7 @@ fun TransactionInfoBody(transaction: Transaction, onBackToShopping: () -> Unit) 
                 .padding(16.dp),
             colors = PaymentsTheme.primaryButtonStyle.composeColors
         ) {
-            Text("Back to Shopping")
+            Text(text = stringResource(R.string.button_back_shooping))
         }
     }
 }
@@ -129,9 +136,17 @@ fun Status(isSucceeded: Boolean) {
     ) {
         Column(modifier = Modifier.align(Alignment.Center), horizontalAlignment = Alignment.Start) {
             val (icon, iconColor, text) = if (isSucceeded) {
-                Triple(Icons.TwoTone.CheckCircle, MaterialTheme.colors.success, "Successful Payment")
+                Triple(
+                    Icons.TwoTone.CheckCircle,
+                    MaterialTheme.colors.success,
+                    stringResource(id = R.string.payment_success)
+                )
             } else {
-                Triple(Icons.TwoTone.Close, MaterialTheme.colors.error, "Payment Failed")
+                Triple(
+                    Icons.TwoTone.Close,
+                    MaterialTheme.colors.error,
+                    stringResource(id = R.string.payment_failed)
+                )
             }
             Icon(
                 icon,
@@ -146,6 +161,25 @@ fun Status(isSucceeded: Boolean) {
                 modifier = Modifier.align(Alignment.CenterHorizontally)
             )
         }
+    }
+}
+
+@Composable
+fun UsedPayment(transaction: Transaction) {
+    PaymentMethod(
+        image = "",
+        brand = transaction.paymentBrand ?: "",
+        last4Digit = transaction.cardLast4Digits,
+        cardHolder = "${transaction.clientFirstName} ${transaction.clientLastName}"
+    )
+}
+
+@Composable
+fun Address(transaction: Transaction){
+    // With no address details the address section is left out, but the spacers around it still
+    // apply.
+    transaction.addressDetails?.let {
+        OneLineAddressUI(shippingAddressDetails = it)
     }
 }
 
@@ -166,7 +200,7 @@ fun Amount(transaction: Transaction) {
             .fillMaxWidth()
             .padding(16.dp)) {
             Text(
-                "Summary",
+                text = stringResource(R.string.summary),
                 color = MaterialTheme.colors.onSurface,
                 style = MaterialTheme.typography.h4
             )

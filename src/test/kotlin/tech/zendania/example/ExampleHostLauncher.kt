@@ -1,5 +1,6 @@
 package tech.zendania.example
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -35,12 +36,17 @@ class ExampleHostLauncher {
             rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
                 .forEach { println("screen: " + it.config[SemanticsProperties.Text].joinToString()) }
             ShadowLog.getLogsForTag(HostActivity.TAG).forEach { println("host: " + it.msg) }
-            val view = activity.window.decorView
-            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
-            File("target/host-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            File("target/host-screen.png").outputStream().use {
+                drawScreen(activity).compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
         }
     }
+}
+
+/** Draws the activity's window as it shows (onRoot().captureToImage() times out under Robolectric). */
+fun drawScreen(activity: Activity): Bitmap {
+    val view = activity.window.decorView
+    return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 }
 
 /** Reads a transaction from a JSON file with the fields that the README shows. */

@@ -1,8 +1,6 @@
 package tech.zendania.example
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertCountEquals
@@ -96,10 +94,7 @@ class HostActivityTest {
         launch(transaction).onActivity { activity ->
             // The status icon comes first, then the brand's image.
             val icon = rule.onAllNodesWithContentDescription("")[1].fetchSemanticsNode().boundsInWindow.center
-            val view = activity.window.decorView
-            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
-            colour = bitmap.getPixel(icon.x.toInt(), icon.y.toInt())
+            colour = drawScreen(activity).getPixel(icon.x.toInt(), icon.y.toInt())
         }.close()
         return colour
     }

@@ -1,6 +1,7 @@
 package tech.zendania.success.presentation
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
@@ -18,6 +19,7 @@ import tech.zendania.example.readTransaction
 import tech.zendania.stubs.PaymentGatewayStandIn
 import java.io.File
 
+@OptIn(ExperimentalCoroutinesApi::class)
 class SuccessViewModelTest {
     private val sample = readTransaction(File("stubs/transaction.json"))
 

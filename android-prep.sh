@@ -1,6 +1,6 @@
 #!/bin/bash
 # Puts every AAR's classes on the class path (target/classes) and links all Android resources with aapt v1:
-# R classes for both parts' packages and every AAR package, plus the resource APK that Robolectric loads.
+# R classes for the library's two packages and every AAR package, plus the resource APK that Robolectric loads.
 set -euo pipefail
 T=target/android; rm -rf $T; mkdir -p $T/aar $T/r target/classes
 for f in target/deps/*.aar; do
@@ -17,8 +17,8 @@ for d in $T/aar/*; do
   [ -d $d/res ] && RES+=(-S $d/res)
   [ -s $d/R.txt ] && PKGS+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))
 done
-cp 001_success/src/main/AndroidManifest.xml $T/
-aapt package -f -m --auto-add-overlay -M $T/AndroidManifest.xml -S 001_success/src/main/res -S 002_ui/src/main/res "${RES[@]}" \
+cp src/main/AndroidManifest.xml $T/
+aapt package -f -m --auto-add-overlay -M $T/AndroidManifest.xml -S src/main/res "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/r -F $T/resources.ap_ \
   --extra-packages $(IFS=:; echo "tech.zendania.components.ui:${PKGS[*]}")
 javac -nowarn -d target/classes $(find $T/r -name R.java)

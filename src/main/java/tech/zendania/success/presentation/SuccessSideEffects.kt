@@ -2,7 +2,7 @@ package tech.zendania.success.presentation
 
 import tech.zendania.core.common.Effect
 
-internal sealed class SuccessSideEffects() : Effect {
+internal sealed class SuccessSideEffects : Effect {
     /**
      * Idle and Success carry no data, so each is one shared object.
      */

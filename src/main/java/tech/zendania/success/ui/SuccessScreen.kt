@@ -91,7 +91,6 @@ fun SuccessScreen(
                 Error(consumedState.exception?.message)
             }
             SuccessState.Idle -> {}
-            else -> {}
         }
     }
 }
